@@ -46,4 +46,7 @@ sealed class NavIndicator(open val indicatorPadding: Dp) {
         val color: Color = Color.Red,
         override val indicatorPadding: Dp = 4.dp,
     ) : NavIndicator(indicatorPadding)
+
+    /** No indicator is drawn. */
+    data object None : NavIndicator(0.dp)
 }

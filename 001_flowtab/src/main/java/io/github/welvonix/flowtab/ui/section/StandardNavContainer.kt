@@ -111,10 +111,10 @@ fun StandardNavContainer(
                     // before the first measure.
                     val width = interpolate(
                         value = animatedHeight,
-                        minInput = 48.dp,
-                        maxInput = config.height,
-                        minOutput = 0.dp,
-                        maxOutput = if (containerWidthDp > 0.dp)
+                        min = 48.dp,
+                        max = config.height,
+                        start = 0.dp,
+                        end = if (containerWidthDp > 0.dp)
                             containerWidthDp / items.size
                         else 0.dp
                     )
@@ -128,8 +128,8 @@ fun StandardNavContainer(
                         item = item,
                         config = config,
                         isSelected = selectedItem == item,
-                        showLabel = showLabels,
-                        onClick = onLocalClick
+                        showLabelsNow = showLabels,
+                        onItemClick = onLocalClick
                     )
                 }
             }
@@ -214,6 +214,8 @@ fun StandardNavContainer(
                                 .background(indicator.color, CircleShape)
                         )
                     }
+
+                    is NavIndicator.None -> {}
                 }
             }
         }

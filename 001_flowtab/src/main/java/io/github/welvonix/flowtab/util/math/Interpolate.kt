@@ -1,6 +1,7 @@
 package io.github.welvonix.flowtab.util.math
 
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.times
 
 fun interpolate(
     value: Dp,

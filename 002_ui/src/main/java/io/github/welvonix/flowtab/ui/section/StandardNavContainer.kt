@@ -1,3 +1,5 @@
+@file:JvmName("StandardNavContainerUi")
+
 package io.github.welvonix.flowtab.ui.section
 
 import androidx.compose.animation.core.animateDpAsState
