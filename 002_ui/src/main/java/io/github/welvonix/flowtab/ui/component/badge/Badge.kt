@@ -10,6 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -50,7 +51,9 @@ internal fun Badge(badge: BadgeData) {
                 text = if (badge.count > 99) "99+" else "${badge.count}",
                 color = MaterialTheme.colorScheme.onError,
                 fontSize = 8.sp,
-                fontWeight = FontWeight.Bold
+                fontWeight = FontWeight.Bold,
+                softWrap = false,
+                overflow = TextOverflow.Visible
             )
         }
     }
