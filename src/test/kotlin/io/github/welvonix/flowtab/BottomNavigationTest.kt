@@ -98,7 +98,7 @@ class BottomNavigationTest {
         setContent { Caller() }
         onNodeWithText("Profile").performClick()
         assertEquals(listOf("select:profile"), events)
-        onNode(hasText("Profile") and isSelected()).assertExists()
+        onNode(hasContentDescription("Profile") and isSelected()).assertExists()
         onNode(hasText("Home") and isNotSelected()).assertExists()
     }
 
@@ -159,6 +159,17 @@ class BottomNavigationTest {
         onNode(hasSetTextAction()).assertExists()
         onNodeWithContentDescription("Back").performClick()
         assertEquals(listOf("select:home"), events)
+    }
+
+    @Test
+    fun backReturnsToTheTabTheCallerSelectedLast() = runComposeUiTest {
+        var selectedId by mutableStateOf("home")
+        setContent { BottomNavigation(items, selectedId, { events += "select:${it.id}"; selectedId = it.id }) }
+        selectedId = "profile"
+        onNodeWithContentDescription("Search").performClick()
+        onNode(hasContentDescription("Profile") and isSelected()).assertExists()
+        onNodeWithContentDescription("Back").performClick()
+        assertEquals(listOf("select:search", "select:profile"), events)
     }
 
     @Test

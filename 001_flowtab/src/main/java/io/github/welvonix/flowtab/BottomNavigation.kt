@@ -101,12 +101,11 @@ fun BottomNavigation(
      */
     LaunchedEffect(selectedId) {
         // Moving to the search item leaves selectedId and previousSelectedId as they are, so Back
-        // can return to the tab that was open before search. Any other id becomes selectedId, and
-        // the old one becomes previousSelectedId. This also runs on first composition, when
-        // previousSelectedId becomes equal to selectedId.
+        // can return to the tab that was open before search. Any other id becomes both selectedId
+        // and previousSelectedId, whether it came from a click or from the caller.
         val searchValue = searchItem?.id == selectedId
         if (!searchValue) {
-            state = state.copy(selectedId = selectedId, previousSelectedId = state.selectedId)
+            state = state.copy(selectedId = selectedId, previousSelectedId = selectedId)
         }
         state = state.copy(isSearchExpanded = searchValue)
     }

@@ -10,7 +10,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -31,7 +30,7 @@ internal fun Badge(badge: BadgeData) {
     if (!badge.showDot && (badge.count == null || badge.count <= 0)) return
 
     // Show a circular badge with a count or just a small dot
-    val size = if (badge.count != null) 16.dp else 8.dp
+    val size = if (badge.count != null && badge.count > 0) 16.dp else 8.dp
 
     // The error colour fills a circle whose diameter is the size picked above.
     Box(
@@ -52,8 +51,7 @@ internal fun Badge(badge: BadgeData) {
                 color = MaterialTheme.colorScheme.onError,
                 fontSize = 8.sp,
                 fontWeight = FontWeight.Bold,
-                softWrap = false,
-                overflow = TextOverflow.Visible
+                softWrap = false
             )
         }
     }
