@@ -1,5 +1,3 @@
-@file:JvmName("StandardNavContainerUi")
-
 package io.github.welvonix.flowtab.ui.section
 
 import androidx.compose.animation.core.animateDpAsState
