@@ -103,11 +103,11 @@ fun BottomNavigation(
         // Moving to the search item leaves selectedId and previousSelectedId as they are, so Back
         // can return to the tab that was open before search. Any other id becomes both selectedId
         // and previousSelectedId, whether it came from a click or from the caller.
-        val searchValue = searchItem?.id == selectedId
-        if (!searchValue) {
+        val isSearchSelected = searchItem?.id == selectedId
+        if (!isSearchSelected) {
             state = state.copy(selectedId = selectedId, previousSelectedId = selectedId)
         }
-        state = state.copy(isSearchExpanded = searchValue)
+        state = state.copy(isSearchExpanded = isSearchSelected)
     }
 
     val searchExpanded = state.isSearchExpanded
